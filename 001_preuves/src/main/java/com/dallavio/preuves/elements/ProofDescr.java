@@ -126,14 +126,13 @@ public class ProofDescr {
 		public String toXml() {
 			String viXml = "";
 			
-			// The tag names carry a blank after "<" and "</", and id defaults to "1000" until
-			// setFile is called.
-			viXml = "< file fileid=\""+escape(id)+"\" descr=\""+escape(descr)+"\" ";
+			// id defaults to "1000" until setFile is called.
+			viXml = "<file fileid=\""+escape(id)+"\" descr=\""+escape(descr)+"\" ";
 			if (format!=null && format.length()>0) viXml += "fileformat=\""+escape(format)+"\" ";
 			viXml += ">";
 			// btfString is appended raw, not escaped, so it must already be well-formed XML.
 			if (btfString!=null && btfString.length()>0) viXml += btfString;
-			viXml += "< /file>";
+			viXml += "</file>";
 			
 			return viXml;
 		}

@@ -174,7 +174,7 @@ public class ProofFileDescr {
 	public String getXml() {
 	  // Optional attributes appear only when set: name, usage and info are escaped, md5 and date
 	  // are not. usage is the lowercased type; size is left out when 0 or less.
-	  return "< file id=\""+_id+"\" "+
+	  return "<file id=\""+_id+"\" "+
 				(_name!=null && _name.length()>0 ? "name=\""+StringEscapeUtils.escapeXml10(_name)+"\" " : "")+
 				(_type!=null && _type.length()>0 ? "usage=\""+StringEscapeUtils.escapeXml10(_type.toLowerCase())+"\" " : "")+
 				"num=\""+_order+"\" "+

@@ -66,12 +66,11 @@ public class ProofApp
 	{
 		int rtn=0;
 		
-		// Split on single spaces, so two spaces in a row yield an empty token and shift the
-		// arguments.
-		String[] prm = cmdLine.split(" ");
+		// Split on runs of blanks, leading and trailing blanks removed.
+		String[] prm = cmdLine.trim().split("\\s+");
 		
 		// Ajoute un document
-		if ( prm[0].compareTo("add")==0 ) _server.addProof(prm[1], prm[2]);
+		if ( prm[0].compareTo("add")==0 ) rtn = _server.addProof(prm.length>1 ? prm[1] : null, prm.length>2 ? prm[2] : null);
 		
 		return rtn;
 	}
@@ -91,14 +90,14 @@ public class ProofApp
 		_strCommand = "";
 		boolean bCommand = false;
 		
-		// Example: args "-c" "a.ini" "{add" "x" "y;add" "u" "v}" give _strCommand "addxy;adduv",
-		// because pieces are trimmed and joined without spaces.
+		// Example: args "-c" "a.ini" "{add" "x" "y;add" "u" "v}" give _strCommand "add x y;add u v":
+		// pieces are trimmed and joined with a space.
 		while ( i < args.length )
 		{
 			trace("prm["+i+"] : '"+args[i]+"'");
 			if ( bCommand )
 			{
-				_strCommand += args[i].trim();
+				_strCommand += " " + args[i].trim();
 				// The brace group ends at the first argument after which the accumulated text ends
 				// with "}".
 				if (_strCommand.endsWith("}")) bCommand=false;
@@ -174,7 +173,7 @@ public class ProofApp
 	}
 
 	/**
-	 * Holds the Readparams result; Init and exec results are not stored here.
+	 * Holds the Readparams result, then the exec result; the Init result is not stored here.
 	 */
 	public static int LastError=0;
 	
@@ -188,7 +187,7 @@ public class ProofApp
 		if ( (LastError=app.Readparams(args))==0 )
 		{
 			app.Init();
-			app.exec();
+			LastError = app.exec();
 		}
 		
 		trace("ProofApps :"+LastError);

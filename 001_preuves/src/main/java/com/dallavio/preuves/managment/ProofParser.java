@@ -13,6 +13,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
@@ -136,7 +137,8 @@ public class ProofParser implements org.xml.sax.ContentHandler
 			// _currPart is set to localName here, but later checks compare it with == against the
 			// constants.
 			_currPart = localName;
-			_currTagAttr = atts;
+			// The SAX reader reuses atts: keep a copy for the end tag.
+			_currTagAttr = new AttributesImpl(atts);
 		}
 		else if ( _currPart==XML_PROOF_DESCR 
 		|| _currPart==XML_PROOF_TAGS 
