@@ -478,7 +478,7 @@ public class ProofServer {
                     BddCnxParser viCnxParser = new BddCnxParser(ini.getParam(INI_SECTION_SERVER, INI_PARAM_TMPDIR));
                     viCnxParser.peParseCnxString( cnxStr );
                     BddCnx cnx = new BddCnx(viCnxParser.gethost());
-                    rsp.setDatabase("host:"+viCnxParser.gethost()+", base:"+viCnxParser.getBaseName()+", user:"+viCnxParser);
+                    rsp.setDatabase("host:"+viCnxParser.gethost()+", base:"+viCnxParser.getBaseName()+", user:"+viCnxParser.getUser());
                     rsp.setStatusBase(cnx.open(viCnxParser.getBaseName(), 
                                                viCnxParser.getUser(), viCnxParser.getPass(), 
                                                viCnxParser.getSslEnable(), viCnxParser.getAcTrustKeyStorePath(), 
