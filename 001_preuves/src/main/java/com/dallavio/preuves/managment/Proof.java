@@ -987,7 +987,7 @@ public class Proof {
 						if (fieldIdx <= 0) fieldIdx = fdef.tmpIdx;
 						field[0] = fdef.field.replaceAll("#", "" + fieldIdx);
 						if (fdef.join != null) field[1] = fdef.join.replaceAll("#", "" + fieldIdx);
-						if (alias.lastIndexOf("") < 0) fdef.tmpIdx++;
+						if (alias.lastIndexOf("#") < 0) fdef.tmpIdx++;
 					} else {
 						field[0] = fdef.field;
 						field[1] = fdef.join;
