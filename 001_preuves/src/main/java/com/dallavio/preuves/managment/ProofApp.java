@@ -123,7 +123,8 @@ public class ProofApp
 					// Returns -3 (PRFERR_CONF_CMD_TWICE) for a second brace group.
 					if ( _strCommand.length()>0 ) return -3;
 					_strCommand += args[i].trim();
-					bCommand = true;
+					// A quoted group arrives whole and is already closed.
+					bCommand = !_strCommand.endsWith("}");
 				}
 			}
 			i++; //continue avec parametre suivant

@@ -83,6 +83,7 @@ class ProofAppTest {
 		assertEquals(-1, run("-c"));
 		assertEquals(-2, run("-c", "missing.ini"));
 		assertEquals(-3, run("-c", CONFIG, "{add", "a.xml", "a.zip}", "{add", "b.xml", "b.zip}"));
+		assertEquals(-3, run("-c", CONFIG, "{add a.xml a.zip}", "{add b.xml b.zip}"));
 		assertEquals(-104, run("-c", CONFIG, "{add", SAMPLE_XML + "}"));
 		assertEquals(-105, run("-c", CONFIG, "{add", SAMPLE_XML, "missing.zip}"));
 	}
