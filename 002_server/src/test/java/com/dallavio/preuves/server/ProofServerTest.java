@@ -204,28 +204,29 @@ class ProofServerTest {
 		assertEquals("2", text(rsp, "nbMsg"));
 	}
 
-	/** getFiles : nom du groupe -> "id:nom" de ses fichiers, tries par nom */
-	private static Map<String, List<String>> files(long ref) throws Exception {
-		Map<String, List<String>> groups = new HashMap<>();
-		NodeList prfFiles = call("<p:getFiles><ref>" + ref + "</ref></p:getFiles>").getElementsByTagName("prfFiles");
-		for (int i = 0; i < prfFiles.getLength(); i++) {
-			Element group = (Element) prfFiles.item(i);
-			groups.put(elements(group, "name").get(0).getTextContent(), elements(group, "group").stream()
-					.sorted((a, b) -> text(a, "name").compareTo(text(b, "name"))).map(f -> text(f, "id") + ":" + text(f, "name")).toList());
-		}
+	private static Document getFiles(long ref) throws Exception {
+		return call("<p:getFiles><ref>" + ref + "</ref></p:getFiles>");
+	}
+
+	/** reponse de getFiles : nom du groupe -> ses fichiers */
+	private static Map<String, List<Element>> groups(Document rsp) {
+		Map<String, List<Element>> groups = new HashMap<>();
+		NodeList prfFiles = rsp.getElementsByTagName("prfFiles");
+		for (int i = 0; i < prfFiles.getLength(); i++)
+			groups.put(elements(prfFiles.item(i), "name").get(0).getTextContent(), elements(prfFiles.item(i), "group"));
 		return groups;
 	}
 
 	@Test
 	void filesComeInFourGroups() throws Exception {
+		Document rsp = getFiles(refs[0]);
 		Map<String, List<String>> names = new HashMap<>();
-		files(refs[0]).forEach((group, list) -> names.put(group, list.stream().map(f -> f.substring(f.indexOf(':') + 1)).toList()));
+		groups(rsp).forEach((group, files) -> names.put(group, files.stream().map(f -> text(f, "name")).sorted().toList()));
 		assertEquals(Map.of("bank certs", List.of("bank.kstore"),
 				"certificats", List.of("signer1.cer", "signer2.cer", "transp_auth.cer", "transp_encr.cer"),
 				"transaction", List.of("request.xml", "response.xml", "segment.dat"),
 				"data", List.of("data.txt")), names);
-		assertTrue(texts(call("<p:getFiles><ref>" + refs[0] + "</ref></p:getFiles>"), "info")
-				.contains("user:Alice, role:transp, cert:ENCR    (null)"));
+		assertTrue(texts(rsp, "info").contains("user:Alice, role:transp, cert:ENCR    (null)"));
 	}
 
 	@Test
@@ -235,8 +236,8 @@ class ProofServerTest {
 		assertArrayEquals(Files.readAllBytes(SAMPLE_ZIP), Files.readAllBytes(exchange.resolve(text(rsp, "filename"))));
 
 		Map<String, String> ids = new HashMap<>();
-		for (List<String> group : files(refs[0]).values())
-			for (String f : group) ids.put(f.substring(f.indexOf(':') + 1), f.substring(0, f.indexOf(':')));
+		for (List<Element> files : groups(getFiles(refs[0])).values())
+			for (Element f : files) ids.put(text(f, "name"), text(f, "id"));
 		rsp = call("<p:getProof><ref>" + refs[0] + "</ref><files>" + ids.get("request.xml") + "," + ids.get("signer1.cer") + "</files></p:getProof>");
 		assertEquals("0", text(rsp, "rtnCode"));
 		try (ZipFile cut = new ZipFile(exchange.resolve(text(rsp, "filename")).toFile()); ZipFile sample = new ZipFile(SAMPLE_ZIP.toFile())) {
