@@ -894,6 +894,7 @@ public class Proof {
 		ArrayList<String> joins = new ArrayList<String>();
 		ProofCondition myCond = conditions.clone();
 		if (!replaceAlias(myCond, joins, accept)) LoggerFactory.getLogger(this.getClass()).warn("All FIELDS are not found !");
+		for (String inner : joins) if (!joinTab.contains(inner)) joinTab.add(inner);
 		
 		req += "SELECT ";
 		for (String field : rtnFields) req += field + ", ";

@@ -72,7 +72,8 @@ class ProofServerTest {
 				.replace("SOCIETE-A", "SOCIETE-B").replace("Alice", "Dave").replace("Carol", "Eve"));
 		refs[2] = add(sample.replace("name=\"EBICS\"", "name=\"EBICS-" + RUN + "\"").replace("<date>2012-03-29", "<date>2014-01-01")
 				.replace("BANQUE-A", "BANQUE-B").replace("pain.001.001.03", "camt.053.001.02")
-				.replace("user=\"Bob\"", "user=\"X\"").replace("user=\"Carol\"", "user=\"Bob\"").replace("user=\"X\"", "user=\"Carol\""));
+				.replace("user=\"Bob\"", "user=\"X\"").replace("user=\"Carol\"", "user=\"Bob\"").replace("user=\"X\"", "user=\"Carol\"")
+				.replace("</Tags>", "<actor role=\"signer\" group=\"SOCIETE-A\" user=\"Zed\" order=\"2\" /></Tags>"));
 	}
 
 	@AfterAll
@@ -167,6 +168,9 @@ class ProofServerTest {
 		assertEquals(List.of(refs[0], refs[1]), found("Signer", "Bob"));
 		assertEquals(List.of(refs[0], refs[1], refs[2]), found("Signer", "Bob", "Signer", "Bob"));
 		assertEquals(List.of(refs[0]), found("Signer", "Bob", "Signer", "Carol"));
+		// troisieme signataire : sa jointure vient de la condition seule
+		assertEquals(List.of(refs[2]), found("Signer", "Carol", "Signer", "Bob", "Signer", "Zed"));
+		assertEquals(List.of(refs[2]), found("Signer#2", "Zed"));
 	}
 
 	@Test
