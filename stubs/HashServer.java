@@ -1,7 +1,7 @@
 /*
  * STAND-IN: small working replacement of the hash deposit server (HashSrvUrl), which is outside
  * this project. It takes a POST with a JSON body {"hash": "<64 hex digits>", "date": "..."},
- * records the hash with its deposit time under a new id, and answers
+ * gives the deposit a new id and time, logs it, and answers
  * {"id": "...", "dateDepot": "..."}. Run: java stubs/HashServer.java [port]   (default 8089)
  */
 
@@ -13,8 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,8 +22,6 @@ public class HashServer {
 	private static final Pattern DATE = Pattern.compile("\"date\"\\s*:\\s*\"([^\"]+)\"");
 
 	private static final AtomicLong _lastId = new AtomicLong();
-	/** depots enregistres : id -> hash et date de depot */
-	private static final Map<String, String[]> _deposits = new ConcurrentHashMap<>();
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -49,7 +45,6 @@ public class HashServer {
 		}
 		String id = "DEP-" + _lastId.incrementAndGet();
 		String dateDepot = Instant.now().toString();
-		_deposits.put(id, new String[] { hash.group(1).toLowerCase(), dateDepot, date.group(1) });
 		System.out.println("deposit " + id + " " + hash.group(1) + " at " + dateDepot);
 		answer(exchange, 200, "{\"id\": \"" + id + "\", \"dateDepot\": \"" + dateDepot + "\"}");
 	}
