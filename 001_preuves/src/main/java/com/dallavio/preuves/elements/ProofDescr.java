@@ -3,6 +3,7 @@ package com.dallavio.preuves.elements;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.LoggerFactory;
@@ -90,8 +91,7 @@ public class ProofDescr {
 			String viValue = "";
 			
 			viValue = "<MsgName ";
-			// A null format, variant or version throws NullPointerException here;
-			// setMsgName(format, variant, version) passes map lookups through unchanged.
+			// set(name, attributes) gives a missing format, variant or version as "".
 			if (format.length()>0) viValue += "format=\""+escape(format)+"\" ";
 			if (variant.length()>0) viValue += "variant=\""+escape(variant)+"\" ";
 			if (version.length()>0) viValue += "version=\""+escape(version)+"\" ";
@@ -162,6 +162,7 @@ public class ProofDescr {
 	 */
 	public void setDateSQL(String date) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			java.util.Date dt = df.parse(date);
 			this.setDate(dt);
@@ -170,13 +171,14 @@ public class ProofDescr {
 		}
 	}
 	public void setDate(java.util.Date date) {
-		// The trailing 'Z' is a literal, not a zone: the time is formatted in the JVM default zone
-		// but marked as UTC.
+		// The time is formatted in UTC, as the trailing 'Z' says.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		_date = df.format(date);
 	}
 	public void setTime(java.sql.Time time) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// Only the time's millisecond value is used, so the date part is whatever that instant
 		// holds, usually 1970-01-01.
 		_date = df.format(new java.util.Date(time.getTime()));
@@ -279,7 +281,7 @@ public class ProofDescr {
 	
 	/**
 	 * Returns 0 when handled, -115 if a setter throws and -114 for an unknown element; a missing
-	 * attribute arrives as null.
+	 * attribute arrives as null, except on MsgName and Container, where it is "".
 	 */
 	public int set(String prmName, HashMap<String, String> attr) {
 		System.out.println(" descr.set('"+prmName+" @attr : "+attr.size()+")...");
@@ -287,8 +289,8 @@ public class ProofDescr {
 			if (prmName.compareTo("source")==0) { this.setSource(attr.get("host"), attr.get("name"), attr.get("version")); return 0; }
 			else if (prmName.compareTo("protocole")==0) { this.setProtocole(attr.get("name"), attr.get("version")); return 0; }
 			else if (prmName.compareTo("file")==0) { this.setFile(attr.get("fileid"), attr.get("fileformat"), attr.get("descr")); return 0; }
-			else if (prmName.compareTo("MsgName")==0) { this.setMsgName(attr.get("format"), attr.get("variant"), attr.get("version")); return 0; }
-			else if (prmName.compareTo("Container")==0) { this.setContainerType(attr.get("containerType")); return 0; }
+			else if (prmName.compareTo("MsgName")==0) { this.setMsgName(attr.getOrDefault("format", ""), attr.getOrDefault("variant", ""), attr.getOrDefault("version", "")); return 0; }
+			else if (prmName.compareTo("Container")==0) { this.setContainerType(attr.getOrDefault("containerType", "")); return 0; }
 			else if (prmName.compareTo("BTUOrderParams")==0) { this.createBtfParams(attr.get("fileName")); return 0; }
 		} catch (Exception e) {
 			return -115;

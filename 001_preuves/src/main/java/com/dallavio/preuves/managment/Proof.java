@@ -239,9 +239,10 @@ public class Proof {
 		Logger log = LoggerFactory.getLogger(this.getClass());
 		
 		PreparedStatement statement = null;
+		FileInputStream stream = null;
 		try{
 			File file = new File(pFile);
-			FileInputStream stream = new FileInputStream(file);
+			stream = new FileInputStream(file);
 
 			String sql = "INSERT ced_proof_data (cpf_id, cpd_data) VALUES (?, ?)";
 			log.info("SQL: "+sql);
@@ -272,6 +273,13 @@ public class Proof {
 				try{
 					statement.close();
 				} catch (SQLException e){
+					
+				}
+			}
+			if ( stream != null){
+				try{
+					stream.close();
+				} catch (IOException e){
 					
 				}
 			}
@@ -322,6 +330,7 @@ public class Proof {
 				rtn = -122;
 			}
 		} catch (SQLException e ){
+			rtn = -121;
     		e.printStackTrace();
     	}
 		return cpf_id > 0 ? cpf_id : rtn;
@@ -524,7 +533,7 @@ public class Proof {
 				}
 			} 
 			if (enregId > 0) {
-				myLogger.info("-> enreg: "+_proofAddedId);
+				myLogger.info("-> enreg: "+enregId);
 			}else {
 				rtn = -122;
 			}
@@ -549,7 +558,7 @@ public class Proof {
 			myLogger.info("SQL: "+sql);
 			
 			int res;
-			if ((res=statement.executeUpdate(sql))>0) {
+			if ((res=statement.executeUpdate(sql))<=0) {
 				rtn = -123;
 			}
 			
@@ -616,6 +625,7 @@ public class Proof {
 			file_descr.name = file.getName();
 			file_descr.size = file.length();
 			long zipFdescrRef = insertFileDescr(cprf_Id, file_descr);
+			if (zipFdescrRef <= 0) return -122;
 			file_descr.arch_id = insertArchive(zipFdescrRef, pZipFile);
 			if (file_descr.arch_id <=0 ) return -122; 
 			
@@ -626,6 +636,7 @@ public class Proof {
 			xmlDescr.name = file.getName();
 			xmlDescr.size = file.length();
 			long xmlFdescrId = insertFileDescr(cprf_Id, xmlDescr);
+			if (xmlFdescrId <= 0) return -122;
 			xmlDescr.arch_id = insertArchive(xmlFdescrId, pXmlFile);
 			if (xmlDescr.arch_id <=0 ) return -122; 
 			
@@ -644,7 +655,7 @@ public class Proof {
 				descr.arch_id = insertFileDescr(cprf_Id, descr);
 				if (descr.arch_id > 0){
 					insertedFiles.add(descr.clone());
-				}
+				} else return -122;
 			}
 			
 			updProofFiles(cprf_Id, zipFdescrRef, xmlFdescrId);
@@ -698,7 +709,8 @@ public class Proof {
 					  sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
 					  viDateHash = sdf2.format(date);
 				}catch (ParseException e) {
-					e.printStackTrace();
+					myLogger.error("### ERROR ###  : Date de preuve illisible pour le serveur de hash : "+e.getMessage());
+					return -300;
 				}
 
 				//Enregistrer la preuve aupres du serveur de hash
@@ -1043,6 +1055,7 @@ public class Proof {
 				else if (actor.getRole().startsWith("sign")) detail.addSigner(actor);
 			}
 		}
+		bdd_end();
 		return detail;
 	}
 	
@@ -1207,9 +1220,9 @@ public class Proof {
 				usageList = "?";
 				usageValues.add(pUsages.get(0).trim());
 			}
-			for (int i = 0; i < pUsages.size(); i++){
+			for (int i = 1; i < pUsages.size(); i++){
 				if (pUsages.get(i).trim().length() > 0) {
-					usageList += ", ?";
+					usageList += (usageList.length() > 0 ? ", ?" : "?");
 					usageValues.add(pUsages.get(i).trim());
 				}
 			}
@@ -1248,6 +1261,7 @@ public class Proof {
 			e.printStackTrace();
 		}
 		
+		bdd_end();
 		return seq;
 	}
 	/**
@@ -1299,6 +1313,7 @@ public class Proof {
 			e.printStackTrace();
 		}
 		
+		bdd_end();
 		return certFiles;
 	}
 	/**
@@ -1352,15 +1367,17 @@ public class Proof {
 		if (archfile != null){
 			if (fileIds != null && fileIds.size() > 0){
 				ArrayList<FileDef> defFiles = getFileDescr(pArchivId, fileIds);
+				String newArch = null;
 				if (defFiles != null && defFiles.size() == fileIds.size() ){
-					String newArch = getZip(archfile, defFiles);
-					UtilsFile.DeleteFile(archfile);
-					archfile = newArch;
+					newArch = getZip(archfile, defFiles);
 				}
+				UtilsFile.DeleteFile(archfile);
+				archfile = newArch;
 			}
 			// DEPLACEMENT VERS LE REPERTOIRE D'ECHANGE
-			filename = (UtilsFile.MoveFile(archfile, _exchangeDir));
+			if (archfile != null) filename = (UtilsFile.MoveFile(archfile, _exchangeDir));
 		}
+		bdd_end();
 		return filename;
 	}
 	
@@ -1410,19 +1427,19 @@ public class Proof {
 			InputStream is = bl.getBinaryStream();
 			
 			File dataFile = new File(_tmpDir+"/"+result.name);
-			FileOutputStream fos = new FileOutputStream(dataFile);
-			byte[] buffer = new byte[2048];
-			int lg;
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			while((lg = is.read(buffer)) > 0){
-				fos.write(buffer, 0, lg);
-				digest.update(buffer, 0, lg);
+			try (is; FileOutputStream fos = new FileOutputStream(dataFile)) {
+				byte[] buffer = new byte[2048];
+				int lg;
+				while((lg = is.read(buffer)) > 0){
+					fos.write(buffer, 0, lg);
+					digest.update(buffer, 0, lg);
+				}
 			}
-			fos.close();
 			
 			byte[] md5sum = digest.digest();
 			BigInteger bigInt = new BigInteger(1,md5sum);
-			result.md5 = bigInt.toString(16);
+			result.md5 = String.format("%032x", bigInt);
 			
 			result.name = _tmpDir+"/"+result.name;
 			
@@ -1467,9 +1484,9 @@ public class Proof {
 				fdef.info = rs.getString("cpf_info");
 				
 				FileDef extract = fdef.clone();
-				extractDataFile(rs, "cpd_data", extract);
+				int rtnExtract = extractDataFile(rs, "cpd_data", extract);
 				
-				if ( extract.md5.compareTo(fdef.md5) == 0 ||extract.size == fdef.size ){
+				if ( rtnExtract == 0 && extract.md5.compareToIgnoreCase(fdef.md5) == 0 && extract.size == fdef.size ){
 					filename = extract.name;
 				} else {
 					LoggerFactory.getLogger(this.getClass()).error("Incoherence fichier extrait");

@@ -3,6 +3,8 @@ package com.dallavio.preuves.managment;
 import static com.dallavio.preuves.managment.TestDb.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dallavio.utils.IniFile;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +20,14 @@ class ProofAppTest {
 	private static int run(String... args) {
 		ProofApp.main(args);
 		return ProofApp.LastError;
+	}
+
+	/** la description exemple, ou le texte from devient to */
+	private static String sampleWith(Path dir, String from, String to) throws Exception {
+		Path xml = dir.resolve("descr.xml");
+		Files.writeString(xml, Files.readString(Paths.get(SAMPLE_XML), StandardCharsets.ISO_8859_1).replace(from, to),
+				StandardCharsets.ISO_8859_1);
+		return xml.toString();
 	}
 
 	@Test
@@ -68,14 +78,50 @@ class ProofAppTest {
 
 	@Test
 	void certOutsideTheArchiveRollsTheProofBack(@TempDir Path dir) throws Exception {
-		Path xml = dir.resolve("descr.xml");
-		Files.writeString(xml, Files.readString(Paths.get(SAMPLE_XML), StandardCharsets.ISO_8859_1)
-				.replace("fileId=\"9\"", "fileId=\"99\""), StandardCharsets.ISO_8859_1);
+		String xml = sampleWith(dir, "fileId=\"9\"", "fileId=\"99\"");
 		Proof proof = new Proof();
 		proof.Init(CONFIG);
-		assertEquals(-122, proof.addProof(xml.toString(), SAMPLE_ZIP));
+		assertEquals(-122, proof.addProof(xml, SAMPLE_ZIP));
 		assertEquals("0", value("SELECT COUNT(*) FROM ced_proof WHERE cprf_id=?", proof.getAddedRef()));
 		assertEquals("0", value("SELECT COUNT(*) FROM ced_proof_file WHERE cprf_id=?", proof.getAddedRef()));
+	}
+
+	@Test
+	void fileDescrInsertErrorRollsTheProofBack(@TempDir Path dir) throws Exception {
+		// nom trop long pour cpf_name : l'insertion du descripteur echoue
+		String xml = sampleWith(dir, "name=\"data.txt\"", "name=\"" + "d".repeat(300) + ".txt\"");
+		Proof proof = new Proof();
+		proof.Init(CONFIG);
+		assertEquals(-122, proof.addProof(xml, SAMPLE_ZIP));
+		assertEquals("0", value("SELECT COUNT(*) FROM ced_proof WHERE cprf_id=?", proof.getAddedRef()));
+	}
+
+	@Test
+	void btfMsgNameWithFormatOnlyIsStored(@TempDir Path dir) throws Exception {
+		String btf = "<BTUOrderParams fileName=\"vir.xml\"><Service><MsgName format=\"pain.001\">pain.001.001.03</MsgName></Service></BTUOrderParams>";
+		String xml = sampleWith(dir, "descr=\"Virements\" />", "descr=\"Virements\">" + btf + "</file>");
+		Proof proof = new Proof();
+		proof.Init(CONFIG);
+		assertEquals(0, proof.addProof(xml, SAMPLE_ZIP));
+		assertEquals(btf, value("SELECT cprf_fileformat FROM ced_proof WHERE cprf_id=?", proof.getAddedRef()));
+	}
+
+	@Test
+	void corruptArchiveIsNotExtracted(@TempDir Path dir) throws Exception {
+		IniFile ini = new IniFile();
+		ini.loadFile(CONFIG);
+		ini.setParam("PROOF_SERVER", "TmpDir", dir.toString());
+		ini.setParam("PROOF_SERVER", "ExchangeDir", dir.toString());
+		Proof proof = new Proof();
+		proof.Init(ini);
+		assertEquals(0, proof.addProof(SAMPLE_XML, SAMPLE_ZIP));
+		assertNotNull(proof.createZip(proof.getAddedRef()));
+
+		// meme taille, un octet change
+		byte[] zip = Files.readAllBytes(Paths.get(SAMPLE_ZIP));
+		zip[zip.length / 2] ^= 1;
+		update("UPDATE ced_proof_data SET cpd_data=? WHERE cpf_id=(SELECT cpf_id FROM ced_proof WHERE cprf_id=?)", zip, proof.getAddedRef());
+		assertNull(proof.createZip(proof.getAddedRef()));
 	}
 
 	@Test

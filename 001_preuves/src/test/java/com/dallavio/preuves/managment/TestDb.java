@@ -59,6 +59,13 @@ public class TestDb {
 		}
 	}
 
+	public static int update(String sql, Object... params) throws Exception {
+		try (Connection cnx = connect(); PreparedStatement st = cnx.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+			return st.executeUpdate();
+		}
+	}
+
 	public static long lastProofId() throws Exception {
 		String id = value("SELECT MAX(cprf_id) FROM ced_proof");
 		return id == null ? 0 : Long.parseLong(id);

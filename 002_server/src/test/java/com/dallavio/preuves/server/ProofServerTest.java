@@ -251,6 +251,8 @@ class ProofServerTest {
 		}
 
 		long before = Files.list(exchange).count();
+		// un fichier qui n'est pas dans la preuve : pas de zip, et surtout pas l'archive entiere
+		assertEquals("-1", text(call("<p:getProof><ref>" + refs[0] + "</ref><files>" + ids.get("request.xml") + ",999999999</files></p:getProof>"), "rtnCode"));
 		assertEquals("-1", text(call("<p:getProof><ref>999999999</ref><files></files></p:getProof>"), "rtnCode"));
 		assertEquals(before, Files.list(exchange).count());
 	}
