@@ -77,15 +77,14 @@ public class ProofServer {
         _viNomFichierConfig += "/../../../../../config/config.ini";
         int rtn;
         String value = null;
-        if ( _inifile==null )
-            _inifile = new IniFile();
-        _inifile.clear();
+        // A new object each time: a request never sees another one's reload
+        IniFile ini = new IniFile();
         System.out.println("Fichier de config à charger : "+_viNomFichierConfig);
         File f = new File(_viNomFichierConfig);
         if ( f.exists() ) { // Fichier config existe : Chargement standard
             LoggerFactory.getLogger("ProofServer").info("fichier de config TROUVE");
             System.out.println("Fichier de config trouvé, chargement de la config depuis le fichier");
-            _inifile.loadFile(_viNomFichierConfig);
+            ini.loadFile(_viNomFichierConfig);
         }
         else {
             System.out.println("Fichier de config non trouvé à l'emplacement attendu,recherche du fichier config via Web.xml");
@@ -94,24 +93,24 @@ public class ProofServer {
             if ( (value = ctx.getInitParameter(CFG_PARAM_INIFILE))!=null) {
                 LoggerFactory.getLogger("ProofServer").info("Emplacement du fichier de config trouvé dans le fichier Web.xml");
                 LoggerFactory.getLogger("ProofServer").info(CFG_PARAM_INIFILE+" = "+value);
-                rtn = _inifile.loadFile(value);
+                rtn = ini.loadFile(value);
                 LoggerFactory.getLogger("ProofServer").info(" => rtn="+rtn);
             }
             else {
                 // On va charger les données par défauts dans la configuration.
                 System.out.println("Le fichier de config n'a pu être déterminé via le fichier Web.xml, utilisation des paramètres par défauts");
                 LoggerFactory.getLogger("ProofServer").info(CFG_PARAM_INIFILE+" from Web.xml");
-                _inifile.setParam(INI_SECTION_DATABASE, INI_PARAM_BASEREF, ctx.getInitParameter(CFG_PARAM_DATABASE));
-                _inifile.setParam(INI_SECTION_SERVER, INI_PARAM_BASE, INI_PARAM_BASEREF);
-                _inifile.setParam(INI_SECTION_SERVER, INI_PARAM_EXCHDIR, ctx.getInitParameter(CFG_PARAM_EXCHDIR));
-                _inifile.setParam(INI_SECTION_SERVER, INI_PARAM_TMPDIR, ctx.getInitParameter(CFG_PARAM_TMPDIR));
-                _inifile.setParam(INI_SECTION_SERVER, INI_PARAM_LOG, ctx.getInitParameter(CFG_PARAM_LOGFILE));
-                _inifile.setParam(INI_SECTION_SERVER, INI_PARAM_TOKEN, ctx.getInitParameter(CFG_PARAM_TOKEN));
+                ini.setParam(INI_SECTION_DATABASE, INI_PARAM_BASEREF, ctx.getInitParameter(CFG_PARAM_DATABASE));
+                ini.setParam(INI_SECTION_SERVER, INI_PARAM_BASE, INI_PARAM_BASEREF);
+                ini.setParam(INI_SECTION_SERVER, INI_PARAM_EXCHDIR, ctx.getInitParameter(CFG_PARAM_EXCHDIR));
+                ini.setParam(INI_SECTION_SERVER, INI_PARAM_TMPDIR, ctx.getInitParameter(CFG_PARAM_TMPDIR));
+                ini.setParam(INI_SECTION_SERVER, INI_PARAM_LOG, ctx.getInitParameter(CFG_PARAM_LOGFILE));
+                ini.setParam(INI_SECTION_SERVER, INI_PARAM_TOKEN, ctx.getInitParameter(CFG_PARAM_TOKEN));
             }
         }
 
         // LOG4J Initialisation
-        String log4jConfig = _inifile.getParam(INI_SECTION_SERVER, INI_PARAM_LOG4J);
+        String log4jConfig = ini.getParam(INI_SECTION_SERVER, INI_PARAM_LOG4J);
         if ( log4jConfig!=null && !log4jConfig.isEmpty() ) {
 
             // Configuration file explicitly given
@@ -119,7 +118,8 @@ public class ProofServer {
             LoggerContext context = (LoggerContext) LogManager.getContext(false);
             context.setConfigLocation(file.toURI());
         }
-        return _inifile;
+        _inifile = ini;
+        return ini;
     }
 
     @WebMethod(operationName = "version")
@@ -141,8 +141,8 @@ public class ProofServer {
         Logger log = LoggerFactory.getLogger("ProofServer");
         log.info("<<< ProofServer.addArchive("+xmlDescr+", "+filename+")");
         int ref = -1;
-        readConfig();
-        String exchDir = _inifile.getParam(INI_SECTION_SERVER, INI_PARAM_EXCHDIR);
+        IniFile ini = readConfig();
+        String exchDir = ini.getParam(INI_SECTION_SERVER, INI_PARAM_EXCHDIR);
         File xmlFile = new File(exchDir+"/"+xmlDescr);
         File zipFile = new File(exchDir+"/"+filename);
         ProofAddResponse rsp = new ProofAddResponse();
@@ -151,7 +151,7 @@ public class ProofServer {
             log.info("  files found => analyse");
             try {
                 Proof proof = new Proof();
-                proof.Init(_inifile);
+                proof.Init(ini);
                 ref = proof.addProof(exchDir+"/"+xmlDescr, exchDir+"/"+filename);
                 if ( ref==0 ) {
                     log.info("Proof Added !!!! Yeah !");
@@ -215,6 +215,7 @@ public class ProofServer {
        ProofCondition condt = new ProofCondition();
        ProofCondition prfSigners = null;
        ArrayList<ArrayList<String>> enregs = null;
+       String error = "Error somewhere";
        String[] SearchFields = {"ID", "Flux", "Ref", "Date", "Group", "User", "Signer#0", "Signer#1", "FileFormat"};
        try {
             if ( params!=null ) {
@@ -298,9 +299,10 @@ public class ProofServer {
             enregs = proof.searchProof(condt, SearchFields, sortField, order, pgIndex, nlines);
         }
         catch ( Exception e ) {
-            e.printStackTrace();
+            log.error("### ERROR ###  getArchList", e);
+            error = e.toString();
         }
-        ProofListResponse rsp = new ProofListResponse(-1, "Error somewhere");
+        ProofListResponse rsp = new ProofListResponse(-1, error);
         if ( enregs!=null ) {
             for ( ArrayList<String> enreg : enregs ) {
                 ProofLine lines = new ProofLine(Integer.parseInt(enreg.get(0)), enreg.get(2));
@@ -396,16 +398,20 @@ public class ProofServer {
         if ( fileIds!=null && fileIds.length()>0 ) {
             for ( String _id : fileIds.split(",") ) {
                 try {
-                    long _l = Long.parseLong(_id);
+                    long _l = Long.parseLong(_id.trim());
                     fIds.add(_l);
                 }
-                catch ( NumberFormatException e ) {}
+                catch ( NumberFormatException e ) {
+                    // an id that is not a number: no zip rather than a zip without that file
+                    fIds = null;
+                    break;
+                }
             }
         }
 
 
         LoggerFactory.getLogger(getClass()).info("proof.createZip("+archivId+", "+fIds+")");
-        String filename = proof.createZip(archivId, fIds);
+        String filename = fIds!=null ? proof.createZip(archivId, fIds) : null;
         LoggerFactory.getLogger(getClass()).info("filename: '"+filename+"' ...");
         if ( filename!=null ) {
             rsp.setRtnCode(0);
