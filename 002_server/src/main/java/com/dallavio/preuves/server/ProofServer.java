@@ -77,7 +77,7 @@ public class ProofServer {
         _viNomFichierConfig += "/../../../../../config/config.ini";
         int rtn;
         String value = null;
-        // A new object each time: a request never sees another one's reload
+        // Un nouvel objet a chaque appel : une requete ne voit jamais le rechargement d'une autre
         IniFile ini = new IniFile();
         System.out.println("Fichier de config à charger : "+_viNomFichierConfig);
         File f = new File(_viNomFichierConfig);
@@ -402,7 +402,7 @@ public class ProofServer {
                     fIds.add(_l);
                 }
                 catch ( NumberFormatException e ) {
-                    // an id that is not a number: no zip rather than a zip without that file
+                    // identifiant non numerique : pas de zip plutot qu'un zip sans ce fichier
                     fIds = null;
                     break;
                 }
