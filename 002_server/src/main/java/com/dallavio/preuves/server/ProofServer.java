@@ -118,7 +118,6 @@ public class ProofServer {
             LoggerContext context = (LoggerContext) LogManager.getContext(false);
             context.setConfigLocation(file.toURI());
         }
-        _inifile = ini;
         return ini;
     }
 
@@ -402,9 +401,8 @@ public class ProofServer {
                     fIds.add(_l);
                 }
                 catch ( NumberFormatException e ) {
-                    // identifiant non numerique : pas de zip plutot qu'un zip sans ce fichier
-                    fIds = null;
-                    break;
+                    // identifiant non numerique : pas de zip plutot qu'un zip sans ce fichier ; un vide est ignore
+                    if ( !_id.isBlank() ) { fIds = null; break; }
                 }
             }
         }

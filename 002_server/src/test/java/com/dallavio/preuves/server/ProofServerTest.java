@@ -242,7 +242,7 @@ class ProofServerTest {
 		Map<String, String> ids = new HashMap<>();
 		for (List<Element> files : groups(getFiles(refs[0])).values())
 			for (Element f : files) ids.put(text(f, "name"), text(f, "id"));
-		rsp = call("<p:getProof><ref>" + refs[0] + "</ref><files>" + ids.get("request.xml") + "," + ids.get("signer1.cer") + "</files></p:getProof>");
+		rsp = call("<p:getProof><ref>" + refs[0] + "</ref><files>" + ids.get("request.xml") + ", ," + ids.get("signer1.cer") + "</files></p:getProof>");
 		assertEquals("0", text(rsp, "rtnCode"));
 		try (ZipFile cut = new ZipFile(exchange.resolve(text(rsp, "filename")).toFile()); ZipFile sample = new ZipFile(SAMPLE_ZIP.toFile())) {
 			assertEquals(List.of("request.xml", "signer1.cer"), cut.stream().map(ZipEntry::getName).sorted().toList());
