@@ -1,5 +1,7 @@
 package com.dallavio.preuves.elements;
 
+import com.dallavio.preuves.managment.ProofError;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -274,7 +276,7 @@ public class ProofDescr {
 		else if (prmName.compareTo("Service")==0 || prmName.compareTo("BTUOrderParams")==0) { /* enclosing tags: nothing to set */ }
 		else {
 			LoggerFactory.getLogger(this.getClass()).warn("param '"+prmName+"' unknown");
-			return -114;
+			return ProofError.PRFERR_XML_BAD_PARAM;
 		}
 		return 0;
 	}
@@ -293,10 +295,10 @@ public class ProofDescr {
 			else if (prmName.compareTo("Container")==0) { this.setContainerType(attr.getOrDefault("containerType", "")); return 0; }
 			else if (prmName.compareTo("BTUOrderParams")==0) { this.createBtfParams(attr.get("fileName")); return 0; }
 		} catch (Exception e) {
-			return -115;
+			return ProofError.PRFERR_XML_BAD_ATTR;
 		}
 		
-		return -114;
+		return ProofError.PRFERR_XML_BAD_PARAM;
 	}
 
 	//--Xml.

@@ -1,5 +1,7 @@
 package com.dallavio.preuves.elements;
 
+import com.dallavio.preuves.managment.ProofError;
+
 import java.util.ArrayList;
 
 public class ProofTags {
@@ -28,7 +30,7 @@ public class ProofTags {
 	public int addActor(String group, String name, String role, String ref, int order) {
 	  // Group, name and role are required; -104 if any is null or empty.
 	  if (group==null || group.length()==0 || name==null || name.length()==0 || role==null || role.length()==0)
-	    return -104;
+	    return ProofError.PRFERR_EXEC_ADD_PARAM;
 	  else {
 	    // verifier l'existance avant d'ajouter
 	    for (ProofActor actor : _actors) {
@@ -36,7 +38,7 @@ public class ProofTags {
 	      if (actor.getGroup().compareTo(group)==0 &&
 	          actor.getName().compareTo(name)==0 &&
 	          actor.getRole().compareTo(role)==0)
-	        return -212;
+	        return ProofError.PRFERR_USER_ALREADY_EXISTS;
 	    }
 	        	  
 	    String id = ref;

@@ -125,7 +125,7 @@ public class Proof {
 			}
 			return Init(_inifile);
 		}
-		return -100;
+		return ProofError.PRFERR_EXEC_CONF_ERROR;
 	}
 	
 	public int Init(IniFile pIniFile) {
@@ -152,7 +152,7 @@ public class Proof {
 				cnxStr = _inifile.getParam(INI_BASE_SECTION, bdd);
 			}
 			
-			if (cnxStr.length() <=0) return -101;
+			if (cnxStr.length() <=0) return ProofError.PRFERR_EXEC_CONF_BDD;
 			rtn = bdd_init(cnxStr);
 		}
 		return rtn;
@@ -172,7 +172,7 @@ public class Proof {
 				viCnxParser.getAdditionnalsParams()
 				)){
 			myLogger.error("Erreur lors de la connexion à la base de données : "+_bddAccess.getLastError());
-			return -108; 
+			return ProofError.PRFERR_EXEC_BDD_ACCESS; 
 		}
 		return 0;
 	}
@@ -192,12 +192,12 @@ public class Proof {
 		if (pXmlFile==null || pXmlFile.length() <=0 
 				|| pZipFile ==null || pZipFile.length() <=0 ){
 			
-			return -104;
+			return ProofError.PRFERR_EXEC_ADD_PARAM;
 		}
 		
 		File f = new File(pZipFile);
 		if ( ! f.exists()){
-			return -105;
+			return ProofError.PRFERR_EXEC_ADD_FILE;
 		}
 		
 		int rtn = 0;
@@ -221,7 +221,7 @@ public class Proof {
 				else _bddAccess.getConnection().rollback();
 				
 			} catch (SQLException e) {
-				rtn = -121;
+				rtn = ProofError.PRFERR_BDD_EXCEPTION;
 				myLogger.error("Erreur sql :"+e.getMessage());
 			}
 			
@@ -263,11 +263,11 @@ public class Proof {
 				}
 			}
 		} catch (SQLException e) {
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			rtn = -105;
+			rtn = ProofError.PRFERR_EXEC_ADD_FILE;
 		}finally{
 			if ( statement != null){
 				try{
@@ -327,10 +327,10 @@ public class Proof {
 			if (cpf_id > 0){
 				myLogger.info("-> enreg: "+cpf_id);
 			} else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 		} catch (SQLException e ){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
     		e.printStackTrace();
     	}
 		return cpf_id > 0 ? cpf_id : rtn;
@@ -375,12 +375,12 @@ public class Proof {
 			if (cpu_id > 0){
 				myLogger.info("-> enreg: "+cpu_id);
 			} else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 			
 			
 		} catch (SQLException e ){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
     		e.printStackTrace();
     	}
 		
@@ -453,11 +453,11 @@ public class Proof {
 			if (cpu_id > 0){
 				myLogger.info("-> enreg: "+cpu_id);
 			} else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 			
 		} catch (SQLException e ){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
     		e.printStackTrace();
     	}
 		
@@ -485,13 +485,13 @@ public class Proof {
 					enregId = rs.getLong(1);
 				}
 			} else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 			statement.close();
 		} catch (SQLException e) {
 			myLogger.info("SQL> "+sql);
 			myLogger.error("SQL Request failed: "+e.getMessage());
-			rtn = -123;
+			rtn = ProofError.PRFERR_BDD_REQUEST;
 		}
 		return enregId > 0 ? enregId : rtn;
 	}
@@ -535,11 +535,11 @@ public class Proof {
 			if (enregId > 0) {
 				myLogger.info("-> enreg: "+enregId);
 			}else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 			
 		} catch (SQLException e){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
 			myLogger.info("[SQL Error > " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -559,11 +559,11 @@ public class Proof {
 			
 			int res;
 			if ((res=statement.executeUpdate(sql))<=0) {
-				rtn = -123;
+				rtn = ProofError.PRFERR_BDD_REQUEST;
 			}
 			
 		} catch (SQLException e){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
 			e.printStackTrace();
 		}
 		return rtn;
@@ -590,11 +590,11 @@ public class Proof {
 			if ((res=statement.executeUpdate())>0) {
 				rtn = 0;
 			} else {
-				rtn = -122;
+				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
 			
 		} catch (SQLException e){
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
 			e.printStackTrace();
 		}
 		return rtn;
@@ -612,7 +612,7 @@ public class Proof {
 			_proofAddedId = cprf_Id;
 			if (cprf_Id <0 ) {
 				myLogger.info("Erreur lors de l'insertion d'un enregistrement dans la table CED_PROOF");
-				return -122; 
+				return ProofError.PRFERR_BDD_INSERT; 
 			}
 			
 			// Ajout dans la table ced_proof_server
@@ -625,9 +625,9 @@ public class Proof {
 			file_descr.name = file.getName();
 			file_descr.size = file.length();
 			long zipFdescrRef = insertFileDescr(cprf_Id, file_descr);
-			if (zipFdescrRef <= 0) return -122;
+			if (zipFdescrRef <= 0) return ProofError.PRFERR_BDD_INSERT;
 			file_descr.arch_id = insertArchive(zipFdescrRef, pZipFile);
-			if (file_descr.arch_id <=0 ) return -122; 
+			if (file_descr.arch_id <=0 ) return ProofError.PRFERR_BDD_INSERT; 
 			
 			// ajouter le fichier de description dans l'archive
 			file = new File(pXmlFile);
@@ -636,9 +636,9 @@ public class Proof {
 			xmlDescr.name = file.getName();
 			xmlDescr.size = file.length();
 			long xmlFdescrId = insertFileDescr(cprf_Id, xmlDescr);
-			if (xmlFdescrId <= 0) return -122;
+			if (xmlFdescrId <= 0) return ProofError.PRFERR_BDD_INSERT;
 			xmlDescr.arch_id = insertArchive(xmlFdescrId, pXmlFile);
-			if (xmlDescr.arch_id <=0 ) return -122; 
+			if (xmlDescr.arch_id <=0 ) return ProofError.PRFERR_BDD_INSERT; 
 			
 			FileDescr descr = new FileDescr();
 			ArrayList<FileDescr> insertedFiles = new ArrayList<FileDescr>();
@@ -655,7 +655,7 @@ public class Proof {
 				descr.arch_id = insertFileDescr(cprf_Id, descr);
 				if (descr.arch_id > 0){
 					insertedFiles.add(descr.clone());
-				} else return -122;
+				} else return ProofError.PRFERR_BDD_INSERT;
 			}
 			
 			updProofFiles(cprf_Id, zipFdescrRef, xmlFdescrId);
@@ -666,7 +666,7 @@ public class Proof {
 					long actor_id;
 					if ( (actor_id = insertActor(cprf_Id, actor)) <= 0 ){
 						myLogger.info("Error, actor not inserted");
-						return -122;
+						return ProofError.PRFERR_BDD_INSERT;
 					}
 					
 					for (ProofCert cert : actor.getCerts()){
@@ -682,12 +682,12 @@ public class Proof {
 						}
 						if (id <= 0){
 							myLogger.info("Error, cert file not found");
-							return -122;
+							return ProofError.PRFERR_BDD_INSERT;
 						}
 						long certId;
 						if ( (certId = insertCert(cprf_Id, actor_id, cert, id)) < 0 ) {
 							myLogger.info("Error, cert not inserted");
-							return -122;
+							return ProofError.PRFERR_BDD_INSERT;
 						}
 					}
 				}
@@ -710,25 +710,25 @@ public class Proof {
 					  viDateHash = sdf2.format(date);
 				}catch (ParseException e) {
 					myLogger.error("### ERROR ###  : Date de preuve illisible pour le serveur de hash : "+e.getMessage());
-					return -300;
+					return ProofError.PRFERR_RECSRV_CON;
 				}
 
 				//Enregistrer la preuve aupres du serveur de hash
 				if (getHashPreuve(viHash, viDateHash, viIdRec, viDatRec) != 0) {
 					myLogger.error("### ERROR ###  : Erreur lors de l'enregistrement de la preuve auprès du serveur de hash");
-					return -300;
+					return ProofError.PRFERR_RECSRV_CON;
 				}
 				
 				//Enregistrer l'identifiant de preuve de hash dans la table ced_proof du prfid
 				if (updProofRecInfo(cprf_Id, viIdRec.toString(), viDatRec.toString(), "SHA256:"+viHash) != 0) {
 					myLogger.error("### ERROR ###  : Erreur lors de la sauvegarde de l'identifiant du hash en base");
-					return -301;
+					return ProofError.PRFERR_RECSRV_SAVE;
 				}
 				
 			}
 			
 		} else {
-			rtn = -121;
+			rtn = ProofError.PRFERR_BDD_EXCEPTION;
 		}
 		
 		return rtn;
@@ -1444,14 +1444,14 @@ public class Proof {
 			result.name = _tmpDir+"/"+result.name;
 			
 		} catch (FileNotFoundException e) {
-			rtn = -210;
+			rtn = ProofError.PRFERR_FILE_EXTRACT;
 		} catch (IOException e) {
-			rtn = -211;
+			rtn = ProofError.PRFERR_FILE_ACCESS;
 		} catch (NoSuchAlgorithmException e) {
 			// algorithme MD5 indisponible
-			rtn = -124;
+			rtn = ProofError.PRFERR_FILE_MD5;
 		} catch (SQLException e) {
-			rtn = -211;
+			rtn = ProofError.PRFERR_FILE_ACCESS;
 		}
 		return rtn;
 	}
@@ -1625,7 +1625,7 @@ private int getHashPreuve(String pHashRec, String pDate, StringBuilder pRecId, S
 	} 
 	catch(Exception e) {
 		myLogger.error("### ERROR ###  : Lors de l'enregistrement de la preuve sur le serveur de hash : "+e.getMessage());
-		rtn = -300; 
+		rtn = ProofError.PRFERR_RECSRV_CON; 
 	}
 	return rtn;
 }

@@ -108,12 +108,12 @@ public class ProofApp
 				{
 					i++;
 					// Returns -1 (PRFERR_CONF_PRM_MISSING) when "-c" is the last argument.
-					if ( i >= args.length ) return -1;
+					if ( i >= args.length ) return ProofError.PRFERR_CONF_PRM_MISSING;
 					_confFilename = args[i];
 					File f = new File( _confFilename );
 					// Returns -2 (PRFERR_CONF_FILE_EXISTS) when the configuration file does not
 					// exist.
-					if ( !f.exists() ) return -2;
+					if ( !f.exists() ) return ProofError.PRFERR_CONF_FILE_EXISTS;
 				}
 				
 				// Also tested on the file-name argument after "-c", so a file name starting with
@@ -121,7 +121,7 @@ public class ProofApp
 				if ( args[i].trim().startsWith("{") )
 				{
 					// Returns -3 (PRFERR_CONF_CMD_TWICE) for a second brace group.
-					if ( _strCommand.length()>0 ) return -3;
+					if ( _strCommand.length()>0 ) return ProofError.PRFERR_CONF_CMD_TWICE;
 					_strCommand += args[i].trim();
 					// A quoted group arrives whole and is already closed.
 					bCommand = !_strCommand.endsWith("}");

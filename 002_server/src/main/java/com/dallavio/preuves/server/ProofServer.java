@@ -173,13 +173,13 @@ public class ProofServer {
             }
             catch ( Exception e ) {
                 log.error("### ERROR ###  "+e.getMessage());
-                rsp.setRtnCode(-105);
-                rsp.setRtnText(ProofError.getError(-105));
+                rsp.setRtnCode(ProofError.PRFERR_EXEC_ADD_FILE);
+                rsp.setRtnText(ProofError.getError(ProofError.PRFERR_EXEC_ADD_FILE));
             }
         }
         else {
             log.error("files NOT found");
-            rsp.setRtnCode(-211);
+            rsp.setRtnCode(ProofError.PRFERR_FILE_ACCESS);
             rsp.setRtnText("Impossible d'acceder aux fichiers transmis");
         }
         return rsp;
