@@ -111,9 +111,9 @@ public class ProofApp
 					if ( i >= args.length ) return ProofError.PRFERR_CONF_PRM_MISSING;
 					_confFilename = args[i];
 					File f = new File( _confFilename );
-					// Returns -2 (PRFERR_CONF_FILE_EXISTS) when the configuration file does not
+					// Returns -2 (PRFERR_CONF_FILE_MISSING) when the configuration file does not
 					// exist.
-					if ( !f.exists() ) return ProofError.PRFERR_CONF_FILE_EXISTS;
+					if ( !f.exists() ) return ProofError.PRFERR_CONF_FILE_MISSING;
 				}
 				
 				// Also tested on the file-name argument after "-c", so a file name starting with

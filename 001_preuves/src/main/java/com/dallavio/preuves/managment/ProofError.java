@@ -13,10 +13,7 @@ public class ProofError
 	
 	// Parse Initiale -1.. -9
 	public static final int PRFERR_CONF_PRM_MISSING = -1;
-	/**
-	 * Value -2 is returned when the configuration file does not exist, despite the name.
-	 */
-	public static final int PRFERR_CONF_FILE_EXISTS = -2;
+	public static final int PRFERR_CONF_FILE_MISSING = -2;
 	public static final int PRFERR_CONF_CMD_TWICE = -3;
 	
 	// Execution Commande
