@@ -42,8 +42,7 @@ public class ProofDescr {
 		btf_MsgnName msgName = new btf_MsgnName();
 		
 		public String getXml() { 
-			String value = "";
-			value = "<BTUOrderParams";
+			String value = "<BTUOrderParams";
 			if (fileName!=null && fileName.length()>0) value += " fileName=\""+escape(fileName)+"\"";
 			value += ">";
 			// The Service element is always written, even when every child is empty, so an order
@@ -90,9 +89,7 @@ public class ProofDescr {
 		 * before ">", e.g. <MsgName format="x" >.
 		 */
 		public String getXml() {
-			String viValue = "";
-			
-			viValue = "<MsgName ";
+			String viValue = "<MsgName ";
 			// set(name, attributes) gives a missing format, variant or version as "".
 			if (format.length()>0) viValue += "format=\""+escape(format)+"\" ";
 			if (variant.length()>0) viValue += "variant=\""+escape(variant)+"\" ";
@@ -107,9 +104,7 @@ public class ProofDescr {
 		String containerType = "";
 		String value = "";
 		public String getXml() {
-			String viValue = "";
-			
-			viValue = "<Container ";
+			String viValue = "<Container ";
 			if (containerType.length()>0) viValue += "containerType=\""+escape(containerType)+"\" ";
 			viValue += ">"+escape(value)+"</Container>";
 			
@@ -126,10 +121,8 @@ public class ProofDescr {
 		btf_OrderParams orderParams = null;
 		
 		public String toXml() {
-			String viXml = "";
-			
 			// id defaults to "1000" until setFile is called.
-			viXml = "<file fileid=\""+escape(id)+"\" descr=\""+escape(descr)+"\" ";
+			String viXml = "<file fileid=\""+escape(id)+"\" descr=\""+escape(descr)+"\" ";
 			if (format!=null && format.length()>0) viXml += "fileformat=\""+escape(format)+"\" ";
 			viXml += ">";
 			// btfString is appended raw, not escaped, so it must already be well-formed XML.

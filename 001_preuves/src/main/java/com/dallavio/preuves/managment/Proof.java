@@ -478,8 +478,7 @@ public class Proof {
 			statement.setString(2, String.valueOf(pDescr.getSourceName()));
 			statement.setString(3, String.valueOf(pDescr.getSourceVersion()));
 			statement.setString(4, String.valueOf(pDescr.getSourceHost()));
-			int res;
-			if ((res=statement.executeUpdate()) > 0) {
+			if (statement.executeUpdate() > 0) {
 				ResultSet rs = statement.getGeneratedKeys();
 				if (rs.next()){
 					enregId = rs.getLong(1);
@@ -524,8 +523,7 @@ public class Proof {
 			
 			myLogger.info("[SQL > " + statement.getStatement().toString());
 			
-			int res;
-			if ((res = statement.executeUpdate()) > 0) {
+			if (statement.executeUpdate() > 0) {
 				rtn = 0;
 				ResultSet rs = statement.getStatement().getGeneratedKeys();
 				if (rs.next()){
@@ -557,8 +555,7 @@ public class Proof {
 			
 			myLogger.info("SQL: "+sql);
 			
-			int res;
-			if ((res=statement.executeUpdate(sql))<=0) {
+			if (statement.executeUpdate(sql)<=0) {
 				rtn = ProofError.PRFERR_BDD_REQUEST;
 			}
 			
@@ -586,8 +583,7 @@ public class Proof {
 			statement.setString(3, pHash);
 			statement.setLong(4, pProofId);
 			
-			int res;
-			if ((res=statement.executeUpdate())>0) {
+			if (statement.executeUpdate()>0) {
 				rtn = 0;
 			} else {
 				rtn = ProofError.PRFERR_BDD_INSERT;
@@ -684,8 +680,7 @@ public class Proof {
 							myLogger.info("Error, cert file not found");
 							return ProofError.PRFERR_BDD_INSERT;
 						}
-						long certId;
-						if ( (certId = insertCert(cprf_Id, actor_id, cert, id)) < 0 ) {
+						if ( insertCert(cprf_Id, actor_id, cert, id) < 0 ) {
 							myLogger.info("Error, cert not inserted");
 							return ProofError.PRFERR_BDD_INSERT;
 						}
@@ -1332,8 +1327,7 @@ public class Proof {
 				String str2 = str.trim();
 				if (str2.length() > 0){
 					try{
-						long id = Long.parseLong(str2);
-						ids.add(id);
+						ids.add(Long.parseLong(str2));
 					} catch (NumberFormatException e){
 						myLogger.error("All params are not Number : "+str2);
 						return null;

@@ -64,13 +64,12 @@ public class ProofError
 	{
 		// The bundle is reloaded from the default locale on every call; any failure, including a
 		// missing key, yields "Err(<code>)".
-		java.util.Locale locale = java.util.Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		try
 		{
 			ResourceBundle resources = ResourceBundle.getBundle(APPLICATION_NAME, locale);
 			// Example: error -112 looks up key "ERR-112".
-			String str =  resources.getString( "ERR"+error );
-			return str;
+			return resources.getString( "ERR"+error );
 		}
 	    catch (Exception e) {return "Err("+error+")"; }
 	}

@@ -153,7 +153,7 @@ public class ProofParser implements org.xml.sax.ContentHandler
 				actor.setName( _currAttr.getValue( "user" ) );
 				actor.setGroup( _currAttr.getValue( "group" ) );
 				actor.setOrder( _currAttr.getValue( "order" ) );
-				_currObj = (Object)actor;
+				_currObj = actor;
 			}
 			
 			//traitement des balises de niveau 3
@@ -293,8 +293,7 @@ public class ProofParser implements org.xml.sax.ContentHandler
 			if ( localName== XML_PROOF_FILES ) 
 			{
 				// The archive checksum comes from the md5 attribute on the section tag itself.
-				String str = _currTagAttr.getValue( "md5" );
-				_document.arch.setFile( "archive", str );
+				_document.arch.setFile( "archive", _currTagAttr.getValue( "md5" ) );
 			}
 			_currPart = "";
 			_currTagAttr = null;

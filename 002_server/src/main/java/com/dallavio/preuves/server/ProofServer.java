@@ -331,8 +331,7 @@ public class ProofServer {
     public ProofDetail getArchive(@WebParam(name = "ref") long archivId) {
         Proof proof = new Proof();
         proof.Init(readConfig());
-        ProofDetail arch = proof.getArchive(archivId);
-        return arch;
+        return proof.getArchive(archivId);
     }
 
     @WebMethod(operationName = "getExchanges")
