@@ -39,7 +39,7 @@ public class ProofDescr {
 		String scope = "";
 		String serviceOption = "";
 		btf_Container container = new btf_Container();
-		btf_MsgnName msgName = new btf_MsgnName();
+		btf_MsgName msgName = new btf_MsgName();
 		
 		public String getXml() { 
 			String value = "<BTUOrderParams";
@@ -78,7 +78,7 @@ public class ProofDescr {
 		}
 	}
 	
-	class btf_MsgnName {
+	class btf_MsgName {
 		String format = "";
 		String variant = "";
 		String version = "";
@@ -243,7 +243,7 @@ public class ProofDescr {
 
 	public String getFileFormat() { return _file.format; }
 	public String getBTF() { return _file.btfString; }
-	public String getXmlBFT() { if (_file.orderParams!=null) return _file.orderParams.getXml(); else return ""; }
+	public String getXmlBTF() { if (_file.orderParams!=null) return _file.orderParams.getXml(); else return ""; }
 	
 	public String getSourceHost() { return _source!=null ? _source.host : ""; }
 	public String getSourceName() { return _source!=null ? _source.name : ""; }
@@ -307,7 +307,7 @@ public class ProofDescr {
 		xml += "<subscription>"+escape(_subscription)+"</subscription>";
 		
 		// When no order parameters exist, only btfString fills the file element; orderParams is
-		// rendered separately by getXmlBFT.
+		// rendered separately by getXmlBTF.
 		xml += _file.toXml();
 		xml += "<valid>"+escape(_valid)+"</valid>";
 		xml += "</Descr>";

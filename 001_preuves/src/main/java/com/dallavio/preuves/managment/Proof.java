@@ -389,7 +389,7 @@ public class Proof {
 	
 	private long insertCert(long pCprf_id, long pActorId, ProofCert pCert, long pCpfId){
     	int rtn = 0;
-    	int cpu_id = 0;		
+    	int cpc_id = 0;		
 		
 		try {
 			
@@ -447,11 +447,11 @@ public class Proof {
 				rtn = 0;
 				ResultSet rs = statement2.getStatement().getGeneratedKeys();
 				if (rs.next()){
-					cpu_id = rs.getInt(1);
+					cpc_id = rs.getInt(1);
 				}
 			}
-			if (cpu_id > 0){
-				myLogger.info("-> enreg: "+cpu_id);
+			if (cpc_id > 0){
+				myLogger.info("-> enreg: "+cpc_id);
 			} else {
 				rtn = ProofError.PRFERR_BDD_INSERT;
 			}
@@ -461,7 +461,7 @@ public class Proof {
     		e.printStackTrace();
     	}
 		
-		return cpu_id > 0 ? cpu_id : rtn;
+		return cpc_id > 0 ? cpc_id : rtn;
 		
     }
 	
@@ -519,7 +519,7 @@ public class Proof {
 			statement.setString("P_cprf_transaction", pDocument.descr.getTransaction());
 			statement.setString("P_cprf_bank", pDocument.descr.getBank());
 			statement.setString("P_cprf_abonnement", pDocument.descr.getSubscription());
-			statement.setString("P_cprf_fileformat", pDocument.descr.getXmlBFT().length() > 0 ? pDocument.descr.getXmlBFT() : pDocument.descr.getFileFormat());
+			statement.setString("P_cprf_fileformat", pDocument.descr.getXmlBTF().length() > 0 ? pDocument.descr.getXmlBTF() : pDocument.descr.getFileFormat());
 			
 			myLogger.info("[SQL > " + statement.getStatement().toString());
 			

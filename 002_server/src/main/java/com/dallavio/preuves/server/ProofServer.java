@@ -73,18 +73,18 @@ public class ProofServer {
 
         MessageContext msgCtx = wsContext.getMessageContext( );
         ServletContext ctx = (ServletContext)msgCtx.get(MessageContext.SERVLET_CONTEXT);
-        String _viNomFichierConfig = ctx.getRealPath("/");
-        _viNomFichierConfig += "/../../../../../config/config.ini";
+        String viNomFichierConfig = ctx.getRealPath("/");
+        viNomFichierConfig += "/../../../../../config/config.ini";
         int rtn;
         String value = null;
         // Un nouvel objet a chaque appel : une requete ne voit jamais le rechargement d'une autre
         IniFile ini = new IniFile();
-        System.out.println("Fichier de config à charger : "+_viNomFichierConfig);
-        File f = new File(_viNomFichierConfig);
+        System.out.println("Fichier de config à charger : "+viNomFichierConfig);
+        File f = new File(viNomFichierConfig);
         if ( f.exists() ) { // Fichier config existe : Chargement standard
             LoggerFactory.getLogger("ProofServer").info("fichier de config TROUVE");
             System.out.println("Fichier de config trouvé, chargement de la config depuis le fichier");
-            ini.loadFile(_viNomFichierConfig);
+            ini.loadFile(viNomFichierConfig);
         }
         else {
             System.out.println("Fichier de config non trouvé à l'emplacement attendu,recherche du fichier config via Web.xml");
@@ -139,7 +139,7 @@ public class ProofServer {
 
         Logger log = LoggerFactory.getLogger("ProofServer");
         log.info("<<< ProofServer.addArchive("+xmlDescr+", "+filename+")");
-        int ref = -1;
+        int rtnCode = -1;
         IniFile ini = readConfig();
         String exchDir = ini.getParam(INI_SECTION_SERVER, INI_PARAM_EXCHDIR);
         File xmlFile = new File(exchDir+"/"+xmlDescr);
@@ -151,8 +151,8 @@ public class ProofServer {
             try {
                 Proof proof = new Proof();
                 proof.Init(ini);
-                ref = proof.addProof(exchDir+"/"+xmlDescr, exchDir+"/"+filename);
-                if ( ref==0 ) {
+                rtnCode = proof.addProof(exchDir+"/"+xmlDescr, exchDir+"/"+filename);
+                if ( rtnCode==0 ) {
                     log.info("Proof Added !!!! Yeah !");
                     int rtn = UtilsFile.DeleteFile(exchDir+"/"+xmlDescr);
                     if ( rtn<0 ) {
@@ -165,7 +165,7 @@ public class ProofServer {
                     rsp.setRef(proof.getAddedRef());
                 }
                 else {
-                    rsp.setRtnCode(ref);
+                    rsp.setRtnCode(rtnCode);
                     rsp.setRtnText("Preuve non ajoutée");
                     log.error("### ERROR ###  Preuve non ajoutée en base");
                     rsp.setRef(proof.getAddedRef());
@@ -304,14 +304,14 @@ public class ProofServer {
         ProofListResponse rsp = new ProofListResponse(-1, error);
         if ( enregs!=null ) {
             for ( ArrayList<String> enreg : enregs ) {
-                ProofLine lines = new ProofLine(Integer.parseInt(enreg.get(0)), enreg.get(2));
-                lines.setProt(enreg.get(1));
-                lines.setDate(enreg.get(3));
-                lines.setGroup(enreg.get(4));
-                lines.setUser(enreg.get(5));
-                lines.setSign1(enreg.get(6)==null?"":enreg.get(6));
-                lines.setSign2(enreg.get(7)==null?"":enreg.get(7));
-                arr.add(lines);
+                ProofLine line = new ProofLine(Integer.parseInt(enreg.get(0)), enreg.get(2));
+                line.setProt(enreg.get(1));
+                line.setDate(enreg.get(3));
+                line.setGroup(enreg.get(4));
+                line.setUser(enreg.get(5));
+                line.setSign1(enreg.get(6)==null?"":enreg.get(6));
+                line.setSign2(enreg.get(7)==null?"":enreg.get(7));
+                arr.add(line);
             }
             rsp.setProofs(arr);
             rsp.setRtnCode(0);
@@ -394,14 +394,13 @@ public class ProofServer {
 
         ArrayList<Long> fIds = new ArrayList<Long>();
         if ( fileIds!=null && fileIds.length()>0 ) {
-            for ( String _id : fileIds.split(",") ) {
+            for ( String id : fileIds.split(",") ) {
                 try {
-                    long _l = Long.parseLong(_id.trim());
-                    fIds.add(_l);
+                    fIds.add(Long.parseLong(id.trim()));
                 }
                 catch ( NumberFormatException e ) {
                     // identifiant non numerique : pas de zip plutot qu'un zip sans ce fichier ; un vide est ignore
-                    if ( !_id.isBlank() ) { fIds = null; break; }
+                    if ( !id.isBlank() ) { fIds = null; break; }
                 }
             }
         }
