@@ -54,8 +54,6 @@ public class ProofServer {
         private final static String INI_PARAM_TOKEN     = "Token";
         private final static String INI_PARAM_LOG4J     = "LOG4J_CONFIG";
 
-    private IniFile _inifile = null;
-
     @Resource
     WebServiceContext wsContext;
 
