@@ -256,11 +256,6 @@ public class Proof {
 				if (rs.next()){
 					arch_id = rs.getInt(1);
 				}
-				try{
-					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
 		} catch (SQLException e) {
 			rtn = ProofError.PRFERR_BDD_EXCEPTION;
